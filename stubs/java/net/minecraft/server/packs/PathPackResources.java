@@ -48,13 +48,17 @@ public class PathPackResources implements PackResources {
         }
     }
 
+    /** A pack without an assets folder has none; one whose assets cannot be listed cannot be read. */
     @Override
     public Set<String> getNamespaces(PackType type) {
         Set<String> namespaces = new TreeSet<>();
+        if (!Files.exists(assets)) {
+            return namespaces;
+        }
         try (Stream<Path> list = Files.list(assets)) {
             list.filter(Files::isDirectory).forEach(dir -> namespaces.add(dir.getFileName().toString()));
         } catch (IOException e) {
-            // A pack without an assets folder has no namespaces.
+            throw new UncheckedIOException(e);
         }
         return namespaces;
     }

@@ -33,19 +33,21 @@ public class LanguageManager {
     public void reload(ResourceManager manager) {
         texts.clear();
         for (PackResources pack : manager.packResources()) {
-            for (String namespace : pack.getNamespaces(PackType.CLIENT_RESOURCES)) {
-                Identifier id = Identifier.tryBuild(namespace, "lang/" + selected + ".json");
-                IoSupplier<InputStream> supplier = id == null ? null : pack.getResource(PackType.CLIENT_RESOURCES, id);
-                if (supplier == null) {
-                    continue;
-                }
-                try (Reader reader = new InputStreamReader(supplier.get(), StandardCharsets.UTF_8)) {
-                    for (Map.Entry<String, JsonElement> entry : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
-                        texts.put(entry.getKey(), entry.getValue().getAsString());
+            try {
+                for (String namespace : pack.getNamespaces(PackType.CLIENT_RESOURCES)) {
+                    Identifier id = Identifier.tryBuild(namespace, "lang/" + selected + ".json");
+                    IoSupplier<InputStream> supplier = id == null ? null : pack.getResource(PackType.CLIENT_RESOURCES, id);
+                    if (supplier == null) {
+                        continue;
                     }
-                } catch (Exception e) {
-                    // An unreadable language file adds no texts.
+                    try (Reader reader = new InputStreamReader(supplier.get(), StandardCharsets.UTF_8)) {
+                        for (Map.Entry<String, JsonElement> entry : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
+                            texts.put(entry.getKey(), entry.getValue().getAsString());
+                        }
+                    }
                 }
+            } catch (Exception e) {
+                // An unreadable pack or language file adds no texts.
             }
         }
     }
