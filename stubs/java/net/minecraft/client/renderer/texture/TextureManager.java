@@ -22,8 +22,4 @@ public class TextureManager {
             texture.close();
         }
     }
-
-    public boolean has(Identifier id) {
-        return textures.containsKey(id);
-    }
 }
