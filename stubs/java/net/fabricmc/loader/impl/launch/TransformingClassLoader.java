@@ -2,8 +2,6 @@
 // child-first, each class passed through Mixin's transformer.
 package net.fabricmc.loader.impl.launch;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
