@@ -4,6 +4,7 @@ import static com.bl.resourcepacksettings.Game.OPEN;
 import static com.bl.resourcepacksettings.Game.assertShows;
 import static com.bl.resourcepacksettings.Game.last;
 import static com.bl.resourcepacksettings.Game.run;
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -15,9 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import com.bl.resourcepacksettings.screen.WarningBreakdownScreen;
+
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.resources.IoSupplier;
 
 import org.junit.jupiter.api.Test;
@@ -100,5 +104,13 @@ class RulesTest {
         String out = run(OPEN, "click 320 80", "click 300 150", "wait 300", "show");
         assertFalse(out.contains("RelatedFilePromptScreen"));
         assertShows(last(out), "Textures 2/3 on   Other 1/1 on");
+    }
+
+    @Test
+    void breakdownLeavesOutAFileTheSessionDoesNotResolve() throws Exception {
+        Game.standardPacks();
+        PackImageSession session = PackImageSession.open(new Pack("file/mypack", Game.DIR.resolve("resourcepacks/mypack")));
+        PackImageSession.PackImage gone = new PackImageSession.PackImage(DIRT, "dirt.png", DIRT.getPath());
+        assertDoesNotThrow(() -> new WarningBreakdownScreen(null, session, List.of(gone, session.byId(STONE)), false));
     }
 }

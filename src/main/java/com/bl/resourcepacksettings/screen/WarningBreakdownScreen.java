@@ -94,7 +94,10 @@ public class WarningBreakdownScreen extends Screen {
                 }
             }
             group.sort(Comparator.comparing(PackImage::path));
-            groups.add(group);
+            // A group can end up empty when the session resolves none of its files.
+            if (!group.isEmpty()) {
+                groups.add(group);
+            }
         }
         // Groups are ordered by the path of their first file, and GroupRow indexes refer to this
         // order. Changing the sort after expansion would make the expanded state point at the
