@@ -99,7 +99,7 @@ public class RelatedFilesScreen extends Screen {
         graphics.centeredText(this.font,
                 Lang.fmt("%1$d file(s) related to \"%2$s\"",
                         "「%2$s」と関連しているファイル (%1$d件)",
-                        Integer.valueOf(this.related.size()), this.file.fileName()),
+                        this.related.size(), this.file.fileName()),
                 this.width / 2, 30, COLOR_MUTED);
         graphics.centeredText(this.font,
                 Lang.str("Click a file to jump to it.", "クリックするとそのファイルの行に移動します。"),

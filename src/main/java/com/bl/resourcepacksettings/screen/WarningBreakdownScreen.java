@@ -169,7 +169,7 @@ public class WarningBreakdownScreen extends Screen {
         }
         graphics.centeredText(this.font,
                 Lang.fmt("%1$d file(s) that may not display as the pack intends",
-                        "%1$d件 (OFFのままだと正しく表示されない可能性があります)", Integer.valueOf(total)),
+                        "%1$d件 (OFFのままだと正しく表示されない可能性があります)", total),
                 this.width / 2, 30, COLOR_MUTED);
         graphics.centeredText(this.font,
                 Lang.str("Click a group to expand it; click a file to jump to it.",
