@@ -90,11 +90,11 @@ public class RelatedFilesScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouse_x, int mouse_y, float partialTick) {
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         // Cleared before the rows draw, because a hovered cell sets it during super. The path
         // drawn below therefore always belongs to this frame.
         this.hoveredPath = null;
-        super.extractRenderState(graphics, mouse_x, mouse_y, partialTick);
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         graphics.centeredText(this.font, Lang.tr("Related files", "関連ファイル"), this.width / 2, 16, COLOR_TEXT);
         graphics.centeredText(this.font,
                 Lang.fmt("%1$d file(s) related to \"%2$s\"",
@@ -193,15 +193,15 @@ public class RelatedFilesScreen extends Screen {
             }
 
             @Override
-            public void extractContent(GuiGraphicsExtractor graphics, int mouse_x, int mouse_y, boolean hovered,
+            public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered,
                                        float partialTick) {
                 int cellWidth = cellWidth();
                 int cellTop = this.getContentY() + (FileGridList.ROW_HEIGHT - CELL_HEIGHT) / 2;
                 for (int i = 0; i < this.cells.size(); i++) {
                     PackImage cell = this.cells.get(i);
                     int cellLeft = this.getContentX() + i * (cellWidth + GAP);
-                    boolean cellHovered = mouse_x >= cellLeft && mouse_x < cellLeft + cellWidth
-                            && mouse_y >= cellTop && mouse_y < cellTop + CELL_HEIGHT;
+                    boolean cellHovered = mouseX >= cellLeft && mouseX < cellLeft + cellWidth
+                            && mouseY >= cellTop && mouseY < cellTop + CELL_HEIGHT;
                     if (cellHovered) {
                         RelatedFilesScreen.this.hoveredPath = cell.path();
                     }

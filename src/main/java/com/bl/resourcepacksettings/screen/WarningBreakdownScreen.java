@@ -157,8 +157,8 @@ public class WarningBreakdownScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouse_x, int mouse_y, float partialTick) {
-        super.extractRenderState(graphics, mouse_x, mouse_y, partialTick);
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         graphics.centeredText(this.font, this.recentOnly
                 ? Lang.tr("Warnings from this change", "今回の変更による警告")
                 : Lang.tr("All current warnings", "現在あるすべての警告"), this.width / 2, 16, COLOR_TEXT);
@@ -237,7 +237,7 @@ public class WarningBreakdownScreen extends Screen {
             }
 
             @Override
-            public void extractContent(GuiGraphicsExtractor graphics, int mouse_x, int mouse_y, boolean hovered,
+            public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered,
                                        float partialTick) {
                 // The band reaches 2 px past the content on each side and 1 px above and below it.
                 graphics.fill(this.getContentX() - 2, this.getContentY() - 1,
@@ -271,7 +271,7 @@ public class WarningBreakdownScreen extends Screen {
             }
 
             @Override
-            public void extractContent(GuiGraphicsExtractor graphics, int mouse_x, int mouse_y, boolean hovered,
+            public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered,
                                        float partialTick) {
                 int indent = this.getContentX() + 12;
                 if (hovered) {
