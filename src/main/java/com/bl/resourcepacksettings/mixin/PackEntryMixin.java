@@ -6,7 +6,6 @@ import com.bl.resourcepacksettings.screen.PackImageSettingsScreen;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.packs.TransferableSelectionList;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.RenderPipelines;
@@ -82,9 +81,7 @@ public abstract class PackEntryMixin {
                         SoundEvents.UI_BUTTON_CLICK, 1.0F));
         // The current screen is handed over as the parent, so the settings screen has something to
         // go back to.
-        Screen selection = minecraft.gui.screen();
-        minecraft.gui.setScreen(new PackImageSettingsScreen(
-                selection, pack));
+        minecraft.gui.setScreen(new PackImageSettingsScreen(minecraft.gui.screen(), pack));
         // Setting a return value cancels the original handler, so the click does not also select
         // or move the pack.
         cir.setReturnValue(true);
